@@ -1,0 +1,16 @@
+package com.obravan.net;
+
+public class Hosts {
+
+    /**
+     * host:port of the API server, API_SERVER of the app config.
+     */
+    public static String API_SERVER = "";
+
+    /**
+     * The URL of an API action; 0 is validate.
+     */
+    public static String getApiUrls(int action) {
+        return action == 0 ? "http://" + API_SERVER + "/api/validate" : null;
+    }
+}
