@@ -3,8 +3,8 @@ package com.obravan.config;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
@@ -18,10 +18,10 @@ public class ConfigManager {
     public static synchronized JSONObject getConfig(Context context) {
         if (_config == null) {
             try (InputStream in = context.getAssets().open("config.json")) {
-                byte[] data = new byte[in.available()];
-                int read = 0;
-                while (read < data.length) read += in.read(data, read, data.length - read);
-                _config = new JSONObject(new String(data, StandardCharsets.UTF_8));
+                ByteArrayOutputStream data = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) data.write(buffer, 0, n);
+                _config = new JSONObject(data.toString("UTF-8"));
             } catch (Exception e) {
                 Log.e("ENJOY_GAME", "Config Read Error => " + e, e);
                 _config = new JSONObject();
