@@ -93,7 +93,7 @@ public class VivoGateway extends PaymentGateway {
         
         // 乘以100为单位分
         paramMap.put("orderAmount",
-                String.valueOf((int)(order.payAmount * 100.0)));
+                String.valueOf(Math.round(order.payAmount * 100.0)));
         paramMap.put("productDesc", order.itemName);
         paramMap.put("productName", order.itemName);
         paramMap.put("extInfo", order.itemId);
@@ -103,7 +103,7 @@ public class VivoGateway extends PaymentGateway {
 		final VivoPayInfo payInfo = new VivoPayInfo.Builder()
                 .setAppId(_APP_ID)
                 .setCpOrderNo(order.orderId)
-                .setOrderAmount(String.valueOf((int)(order.payAmount * 100.0)))
+                .setOrderAmount(String.valueOf(Math.round(order.payAmount * 100.0)))
                 .setProductDesc(order.itemName)
                 .setProductName(order.itemName)
                 .setExtInfo(order.itemId)
