@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,24 @@ public class StartTest {
         assertTrue(TestSupport.hasLog("ENJOY_GAME", "Event => ad_close : vivo_splash_splash-0001"));
         assertEquals(GameActivity.class.getName(), nextActivity(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashPausedByThePermissionRequestStartsTheGameOnce() {
+        ActivityController<VivoAdSplashActivity> controller = Robolectric.buildActivity(VivoAdSplashActivity.class).setup();
+        Activity splash = controller.get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent request = shadowOf(splash).getNextStartedActivity();
+        controller.pause();
+        shadowOf(splash).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PERMISSION_NAMES, new String[0]).putExtra(PERMISSION_RESULTS, new int[0]));
+        controller.resume();
+
+        assertEquals(GameActivity.class.getName(), nextActivity(splash));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(TestSupport.hasLog("ENJOY_GAME", "Event => ad_show : vivo_splash_splash-0001"));
     }
 
     @Test

@@ -41,6 +41,8 @@ public class VivoAdBannerAdProvider implements IAdListener {
 
     private RelativeLayout _adLayout   = null;
 
+    private VivoBannerAd _bannerAd     = null;
+
 
     VivoAdBannerAdProvider(GameActivity activity, String id) {
         this._activity    = activity;
@@ -117,6 +119,7 @@ public class VivoAdBannerAdProvider implements IAdListener {
                     // getAdContainer clears and rebuilds the overlay. _adContainer must be set
                     // here before onAdReady can make it visible.
                     _adContainer = getAdContainer(activity, mode, align, left, top, adWidth, adHeight, flag);
+                    _bannerAd = adView;
 
                     //广告就绪 (onAdReady) 后再显示
                     _adContainer.setVisibility(View.GONE);
@@ -315,12 +318,15 @@ public class VivoAdBannerAdProvider implements IAdListener {
     }
 
     /**
-     * Nulls _adContainer first so a late onAdReady cannot show a cleared banner. Returns the
+     * Nulls _adContainer first so a late onAdReady cannot show a cleared banner, and destroys the
+     * banner ad shown in the layout so it stops refreshing. Returns the
      * visibility seen before clearing. Passing true posts the clearing to the UI thread. Passing
      * false runs it inline and needs the caller on the UI thread.
      */
     private boolean clearAdLayout(boolean shouldCheckReq) {
         _adContainer = null;
+        final VivoBannerAd bannerAd = _bannerAd;
+        _bannerAd = null;
         if (_adLayout == null) {
             return false;
         }
@@ -331,6 +337,9 @@ public class VivoAdBannerAdProvider implements IAdListener {
             @Override
             public void run() {
                 try {
+                    if (bannerAd != null) {
+                        bannerAd.destroy();
+                    }
                     _adLayout.removeAllViews();
                     _adLayout.setTag(null);
                     _adLayout.setVisibility(View.GONE);

@@ -98,8 +98,10 @@ public class VivoAdInterstitialAdProvider implements IVivoInterstitialAdProvider
             return 0;
         }
 
-        // Set synchronously so a second call made before the UI thread runs returns 0.
+        // Set synchronously so a second call made before the UI thread runs returns 0. The ready ad
+        // is kept here, because a loadAd made before the UI thread runs drops mInterstitialAD.
         adStatus = 4;
+        final VivoInterstitialAd interstitialAD = mInterstitialAD;
 
         _activity.runOnUiThread(new Runnable() {
             @Override
@@ -107,7 +109,7 @@ public class VivoAdInterstitialAdProvider implements IVivoInterstitialAdProvider
                 Log.d(TAG, "Vivo InterstitialAd showAd.");
 
                 try {
-                    mInterstitialAD.showAd();
+                    interstitialAD.showAd();
 
                 } catch (Exception e) {
                     Log.e(TAG, "Vivo InterstitialAd showAd Error => " + e, e);

@@ -116,8 +116,10 @@ public class VivoAdInterstitialV2AdProvider implements IVivoInterstitialAdProvid
             return 0;
         }
 
-        // Set synchronously so a second call made before the UI thread runs returns 0.
+        // Set synchronously so a second call made before the UI thread runs returns 0. The ready ad
+        // is kept here, because a loadAd made before the UI thread runs drops mInterstitialAD.
         adStatus = 4;
+        final UnifiedVivoInterstitialAd interstitialAD = mInterstitialAD;
 
         _activity.runOnUiThread(new Runnable() {
             @Override
@@ -127,9 +129,9 @@ public class VivoAdInterstitialV2AdProvider implements IVivoInterstitialAdProvid
                 try {
                     if (_isVideoAd) {
                         // The video path passes the activity to showVideoAd.
-                        mInterstitialAD.showVideoAd(_activity);
+                        interstitialAD.showVideoAd(_activity);
                     } else {
-                        mInterstitialAD.showAd();
+                        interstitialAD.showAd();
                     }
 
                 } catch (Exception e) {

@@ -104,14 +104,16 @@ public class VivoAdRewardAdProvider implements UnifiedVivoRewardVideoAdListener,
             return 0;
         }
         // Set before posting, so a second call returns 0. A result of 1 means the show was queued,
-        // not that the ad appeared.
+        // not that the ad appeared. The ready ad is kept here, because a loadAd made before the UI
+        // thread runs drops mRewardAd.
         adStatus = 4;
+        final UnifiedVivoRewardVideoAd rewardAd = mRewardAd;
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG, "VIVO RewardAd showAd => " + _adId);
                 try {
-                    mRewardAd.showAd(_activity);
+                    rewardAd.showAd(_activity);
                 } catch (Exception e) {
                     Log.e(TAG, "VIVO RewardAd showAd Error => " + e, e);
                     onFail(false);

@@ -113,6 +113,12 @@ public class VivoAdSplashActivity extends Activity implements SplashAdListener {
     }
     
     private void toNextActivity() {
+        // A resume after a pause navigates first, so a later ad callback must not start the game
+        // again; the ad still loading in this finishing activity is closed.
+        if (isFinishing()) return;
+        if (vivoSplashAd != null) {
+            vivoSplashAd.close();
+        }
         try {
             // A missing GAME_ACTIVITY entry or an unknown class name throws here, and the process
             // exits because there is no other screen to go to.

@@ -3,6 +3,7 @@ package com.obravan.plugins.ad.provider;
 import static com.obravan.TestSupport.awaitLog;
 import static com.obravan.TestSupport.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VivoAdProviderTest {
@@ -129,6 +131,27 @@ public class VivoAdProviderTest {
     }
 
     @Test
+    public void replacedOrClosedBannersStopRefreshing() {
+        provider.showBannerAd(game, null, 0, 0, 0, 0, 640, 100, 0);
+        provider.showBannerAd(game, null, 0, 0, 0, 0, 640, 100, 0);
+        idle();
+        int shown = bannerShows();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(shown + 1, bannerShows());
+        provider.closeBannerAd(game, null, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(shown + 1, bannerShows());
+    }
+
+    private static int bannerShows() {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ENJOY_AD")) {
+            if (item.msg.equals("Vivo BannerAd onAdShow.")) count++;
+        }
+        return count;
+    }
+
+    @Test
     public void interstitialLoadsShowsAndCloses() throws Exception {
         assertEquals(1, provider.loadAd(game, 3));
         assertEquals(2, provider.getAdStatus(game, 3));
@@ -141,6 +164,33 @@ public class VivoAdProviderTest {
         idle();
         assertEquals(5, provider.getAdStatus(game, 3));
         awaitLog("ENJOY_GAME", "Event => ad_show : vivo_interstitial_interstitial-0001");
+    }
+
+    @Test
+    public void aLoadRightAfterAShowStillShowsTheReadyAd() throws Exception {
+        IVivoInterstitialAdProvider interstitial = new VivoAdInterstitialAdProvider(game, "i");
+        IVivoInterstitialAdProvider interstitialV2 = new VivoAdInterstitialV2AdProvider(game, "v", true);
+        VivoAdRewardAdProvider reward = new VivoAdRewardAdProvider(game, "r");
+        interstitial.loadAd();
+        interstitialV2.loadAd();
+        reward.loadAd();
+        idle();
+        // From the game's thread, so each show and the load after it are queued for the UI thread.
+        Thread gameThread = new Thread(() -> {
+            interstitial.showInterstitialAd();
+            interstitial.loadAd();
+            interstitialV2.showInterstitialAd();
+            interstitialV2.loadAd();
+            reward.showRewardAd();
+            reward.loadAd();
+        });
+        gameThread.start();
+        gameThread.join();
+        idle();
+        assertTrue(TestSupport.hasLog("ENJOY_GAME", "Event => ad_show : vivo_interstitial_i"));
+        assertTrue(TestSupport.hasLog("ENJOY_GAME", "Event => ad_show : vivo_interstitial_v"));
+        assertTrue(TestSupport.hasLog("ENJOY_GAME", "Event => ad_show : vivo_reward_r"));
+        assertFalse(TestSupport.hasLog("ENJOY_GAME", "Event => ad_fail"));
     }
 
     @Test
