@@ -55,8 +55,8 @@ public abstract class ADProvider {
 
     public abstract String getBannerAdSize(GameActivity activity, JSONObject params);
 
-    public abstract int showBannerAd(GameActivity activity, JSONObject params, int adPosition, int marginBottom,
-                                     int bannerWidth, int bannerHeight, int gravity, int marginX, int marginY);
+    public abstract int showBannerAd(GameActivity activity, JSONObject params, int mode, int align,
+                                     int left, int top, int adWidth, int adHeight, int flag);
 
     public abstract int closeBannerAd(GameActivity activity, JSONObject params, int instanceId);
 

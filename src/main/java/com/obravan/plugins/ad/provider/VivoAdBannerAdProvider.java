@@ -108,10 +108,10 @@ public class VivoAdBannerAdProvider implements IAdListener {
 
                     BannerAdParams.Builder builder = new BannerAdParams.Builder(_adId);
                     builder.setRefreshIntervalSeconds(15);
-                    VivoBannerAd adView = new VivoBannerAd(_activity, builder.build(), VivoAdBannerAdProvider.this);
+                    VivoBannerAd bannerAd = new VivoBannerAd(_activity, builder.build(), VivoAdBannerAdProvider.this);
 
-                    View adContainer = adView.getAdView();
-                    if (adContainer == null) {
+                    View adView = bannerAd.getAdView();
+                    if (adView == null) {
                         Log.w(TAG, "Vivo BannerAd getAdView is Null");
                         return;
                     }
@@ -119,11 +119,11 @@ public class VivoAdBannerAdProvider implements IAdListener {
                     // getAdContainer clears and rebuilds the overlay. _adContainer must be set
                     // here before onAdReady can make it visible.
                     _adContainer = getAdContainer(activity, mode, align, left, top, adWidth, adHeight, flag);
-                    _bannerAd = adView;
+                    _bannerAd = bannerAd;
 
                     //广告就绪 (onAdReady) 后再显示
                     _adContainer.setVisibility(View.GONE);
-                    _adContainer.addView(adContainer);
+                    _adContainer.addView(adView);
                 } catch (Exception e) {
                     Log.e(TAG, "Vivo BannerAd showAd exception => " + e, e);
                     // Close before onFail so the final status comes from onFail, not the 5 that

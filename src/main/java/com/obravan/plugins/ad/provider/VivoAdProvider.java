@@ -192,10 +192,10 @@ public class VivoAdProvider extends ADProvider {
     }
 
     @Override
-    public int showBannerAd(GameActivity activity, JSONObject params, int adPosition, int marginBottom, int bannerWidth, int bannerHeight, int gravity, int marginX, int marginY) {
+    public int showBannerAd(GameActivity activity, JSONObject params, int mode, int align, int left, int top, int adWidth, int adHeight, int flag) {
         _activity = activity;
         if (!isInit || activity == null) return -1;
-        return mBannerAdProvider != null ? mBannerAdProvider.showBannerAd(activity, adPosition, marginBottom, bannerWidth, bannerHeight, gravity, marginX, marginY) : -1;
+        return mBannerAdProvider != null ? mBannerAdProvider.showBannerAd(activity, mode, align, left, top, adWidth, adHeight, flag) : -1;
     }
 
     @Override
