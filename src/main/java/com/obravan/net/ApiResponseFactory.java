@@ -115,7 +115,7 @@ public class ApiResponseFactory {
         }
 
         switch (type) {
-            case 0:
+            case Api.ACTION_VALIDATE:
             	parseLogin(map, stringResponse);
                 break;
             case 1:

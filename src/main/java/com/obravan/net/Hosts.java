@@ -8,9 +8,9 @@ public class Hosts {
     public static String API_SERVER = "";
 
     /**
-     * The URL of an API action; 0 is validate.
+     * The URL of an API action; null for any action but validate.
      */
     public static String getApiUrls(int action) {
-        return action == 0 ? "http://" + API_SERVER + "/api/validate" : null;
+        return action == Api.ACTION_VALIDATE ? "http://" + API_SERVER + "/api/validate" : null;
     }
 }

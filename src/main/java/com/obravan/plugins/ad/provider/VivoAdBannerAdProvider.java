@@ -82,7 +82,7 @@ public class VivoAdBannerAdProvider implements IAdListener {
         failCount++;
         failTimestamp = System.currentTimeMillis();
         adStatus = (isForbidden || failCount > VivoAdProvider.AD_ERROR_MAX) ? 0 : 1;
-        ADManager.getInstance().onAdEvent(4, 1, 2, _adId, null);
+        ADManager.getInstance().onAdEvent(4, 1, VivoAdProvider.providerId, _adId, null);
     }
 
     int showBannerAd(final GameActivity activity,
@@ -146,7 +146,7 @@ public class VivoAdBannerAdProvider implements IAdListener {
 
         boolean isSending = clearAdLayout(true);
         if (isSending) {
-            ADManager.getInstance().onAdEvent(4, 5, 2, _adId, null);
+            ADManager.getInstance().onAdEvent(4, 5, VivoAdProvider.providerId, _adId, null);
         }
         // Always 5 here, even when nothing was showing.
         adStatus = 5;
@@ -364,19 +364,19 @@ public class VivoAdBannerAdProvider implements IAdListener {
         if (_adContainer != null) {
             _adContainer.setVisibility(View.VISIBLE);
         }
-        ADManager.getInstance().onAdEvent(4, 2, 2, _adId, null);
+        ADManager.getInstance().onAdEvent(4, 2, VivoAdProvider.providerId, _adId, null);
     }
 
     @Override
     public void onAdShow() {
         Log.d(TAG, "Vivo BannerAd onAdShow.");
-        ADManager.getInstance().onAdEvent(4, 3, 2, _adId, null);
+        ADManager.getInstance().onAdEvent(4, 3, VivoAdProvider.providerId, _adId, null);
     }
 
     @Override
     public void onAdClick() {
         Log.d(TAG, "Vivo BannerAd onAdClick => ");
-        ADManager.getInstance().onAdEvent(4, 4, 2, _adId, null);
+        ADManager.getInstance().onAdEvent(4, 4, VivoAdProvider.providerId, _adId, null);
     }
 
     @Override

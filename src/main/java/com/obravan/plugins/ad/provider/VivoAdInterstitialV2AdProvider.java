@@ -107,7 +107,7 @@ public class VivoAdInterstitialV2AdProvider implements IVivoInterstitialAdProvid
         failTimestamp = System.currentTimeMillis();
         // Lockout comes on failure AD_ERROR_MAX + 1, or at once on a forbidden error.
         adStatus = (isForbidden || failCount > VivoAdProvider.AD_ERROR_MAX) ? 0 : 1;
-        ADManager.getInstance().onAdEvent(3, 1, 2, _adId, null);
+        ADManager.getInstance().onAdEvent(3, 1, VivoAdProvider.providerId, _adId, null);
     }
 
     public int showInterstitialAd() {
@@ -153,21 +153,21 @@ public class VivoAdInterstitialV2AdProvider implements IVivoInterstitialAdProvid
 
         adStatus = 3;
 
-        ADManager.getInstance().onAdEvent(3, 2, 2, _adId, null);
+        ADManager.getInstance().onAdEvent(3, 2, VivoAdProvider.providerId, _adId, null);
     }
 
     @Override
     public void onAdShow() {
         Log.d(TAG, "Vivo InterstitialAdV2 onAdShow.");
 
-        ADManager.getInstance().onAdEvent(3, 3, 2, _adId, null);
+        ADManager.getInstance().onAdEvent(3, 3, VivoAdProvider.providerId, _adId, null);
     }
 
     @Override
     public void onAdClick() {
         Log.d(TAG, "Vivo InterstitialAdV2 onAdClick");
 
-        ADManager.getInstance().onAdEvent(3, 4, 2, _adId, null);
+        ADManager.getInstance().onAdEvent(3, 4, VivoAdProvider.providerId, _adId, null);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class VivoAdInterstitialV2AdProvider implements IVivoInterstitialAdProvid
         // Status 5 lets the next loadAd proceed.
         adStatus = 5;
 
-        ADManager.getInstance().onAdEvent(3, 5, 2, _adId, null);
+        ADManager.getInstance().onAdEvent(3, 5, VivoAdProvider.providerId, _adId, null);
     }
 
     @Override

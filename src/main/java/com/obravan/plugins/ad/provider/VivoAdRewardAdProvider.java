@@ -95,7 +95,7 @@ public class VivoAdRewardAdProvider implements UnifiedVivoRewardVideoAdListener,
         // The count is raised before the compare. With AD_ERROR_MAX 3, failures 1 to 3 leave
         // status 1 and the fourth sets 0. A fatal error sets 0 at once.
         adStatus = isFatal || failCount > VivoAdProvider.AD_ERROR_MAX ? 0 : 1;
-        ADManager.getInstance().onAdEvent(7, 1, 2, _adId, null);
+        ADManager.getInstance().onAdEvent(7, 1, VivoAdProvider.providerId, _adId, null);
     }
 
     int showRewardAd() {
@@ -129,7 +129,7 @@ public class VivoAdRewardAdProvider implements UnifiedVivoRewardVideoAdListener,
         // A successful load clears the consecutive failure count.
         failCount = 0;
         adStatus = 3;
-        ADManager.getInstance().onAdEvent(7, 2, 2, _adId, null);
+        ADManager.getInstance().onAdEvent(7, 2, VivoAdProvider.providerId, _adId, null);
     }
 
     @Override
@@ -142,25 +142,25 @@ public class VivoAdRewardAdProvider implements UnifiedVivoRewardVideoAdListener,
     @Override
     public void onAdClick() {
         Log.e(TAG, "VIVO RewardAd onAdClick.");
-        ADManager.getInstance().onAdEvent(7, 4, 2, _adId, null);
+        ADManager.getInstance().onAdEvent(7, 4, VivoAdProvider.providerId, _adId, null);
     }
 
     @Override
     public void onAdShow() {
         Log.d(TAG, "VIVO RewardAd onAdShow.");
-        ADManager.getInstance().onAdEvent(7, 3, 2, _adId, null);
+        ADManager.getInstance().onAdEvent(7, 3, VivoAdProvider.providerId, _adId, null);
     }
 
     @Override
     public void onAdClose() {
         Log.d(TAG, "VIVO RewardAd onAdClose.");
         adStatus = 5;
-        ADManager.getInstance().onAdEvent(7, 5, 2, _adId, null);
+        ADManager.getInstance().onAdEvent(7, 5, VivoAdProvider.providerId, _adId, null);
     }
 
     @Override
     public void onRewardVerify() {
-        ADManager.getInstance().onAdEvent(7, 6, 2, _adId, null);
+        ADManager.getInstance().onAdEvent(7, 6, VivoAdProvider.providerId, _adId, null);
     }
 
     @Override
