@@ -31,17 +31,17 @@ public class GatewaySwitchDialog extends Dialog {
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.wonderpay_confirm_dialog, null);
 		setContentView(view);
 
-        itemTextView = (TextView) view.findViewById(R.id.wonderpay_item);
-        amountTextView = (TextView) view.findViewById(R.id.wonderpay_amount);
-		closeButton = (Button) view.findViewById(R.id.wonderpay_confirm_id_close);
+        itemTextView = view.findViewById(R.id.wonderpay_item);
+        amountTextView = view.findViewById(R.id.wonderpay_amount);
+		closeButton = view.findViewById(R.id.wonderpay_confirm_id_close);
 
-        wechatLayout = (RelativeLayout) view.findViewById
+        wechatLayout = view.findViewById
                 (R.id.wonderpay_btn_wechat);
-        alipayLayout = (RelativeLayout) view.findViewById
+        alipayLayout = view.findViewById
                 (R.id.wonderpay_btn_alipay);
-        smsLayout = (RelativeLayout) view.findViewById
+        smsLayout = view.findViewById
                 (R.id.wonderpay_btn_sms);
-        vivoLayout = (RelativeLayout) view.findViewById
+        vivoLayout = view.findViewById
                 (R.id.wonderpay_btn_vivo);
 
         if (!hasSmsButton) {

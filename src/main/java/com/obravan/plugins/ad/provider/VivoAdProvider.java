@@ -98,7 +98,7 @@ public class VivoAdProvider extends ADProvider {
         
         // Converts minutes to milliseconds, e.g. 10 gives 600000. Zero or negative falls back to
         // 25 minutes (1500000).
-        AD_EXPIRE_MS = adConfig.getExpireMinutes() > 0 ? adConfig.getExpireMinutes() * 60 * 1000 : (int) (25 * 60 * 1000);
+        AD_EXPIRE_MS = adConfig.getExpireMinutes() > 0 ? adConfig.getExpireMinutes() * 60 * 1000 : 25 * 60 * 1000;
         
         JSONObject extConfig = adConfig.getExtConfig();
         if (extConfig != null) {
@@ -265,7 +265,7 @@ public class VivoAdProvider extends ADProvider {
         }
     }
     
-    static int AD_EXPIRE_MS = (int) (25 * 60 * 1000);//Vivo广告过期时间25分钟
+    static int AD_EXPIRE_MS = 25 * 60 * 1000;//Vivo广告过期时间25分钟
     static int AD_ERROR_RESET_INTERVAL_MS = 120 * 1000;//广告出错停用后，经过此毫秒数自动恢复
     static int AD_ERROR_MAX = 3;
     
