@@ -77,12 +77,12 @@ public interface IAccountProvider {
     /**
      * 发起登录
      */
-    void startLogin(GameActivity activity, String accountId, String userName, String password, int extra);
+    void startLogin(GameActivity activity, String accountId, String userName, String password, int type);
 
     /**
      * 退出登录
      */
-    int logout(GameActivity activity, String extra);
+    int logout(GameActivity activity, String id);
 
     /**
      * 显示SDK自带的游戏中心
@@ -150,17 +150,17 @@ public interface IAccountProvider {
     /**
      * 查询是否实名认证
      */
-    int checkRealNameAuth(GameActivity activity, String extra);
+    int checkRealNameAuth(GameActivity activity, String token);
 
     /**
      * 发起实名认证
      */
-    int startRealNameAuth(GameActivity activity, String extra);
+    int startRealNameAuth(GameActivity activity, String token);
 
     /**
      * 账号注销
      */
-    int unregisterAccount(GameActivity activity, int phase, String extra1, String extra2, String extra3);
+    int unregisterAccount(GameActivity activity, int phase, String token, String accountId, String reason);
 
     /**
      * 用户同意或取消隐私协议后的通知
@@ -175,17 +175,17 @@ public interface IAccountProvider {
     /**
      * 是否支持用户绑定请求
      */
-    int isUserBindEnabled(GameActivity activity, String extra);
+    int isUserBindEnabled(GameActivity activity, String ext);
 
     /**
      * 查询用户绑定信息
      */
-    String queryUserBindStatus(GameActivity activity, String extra);
+    String queryUserBindStatus(GameActivity activity, String ext);
 
     /**
      * 发起用户绑定
      */
-    int launchUserBind(GameActivity activity, String bindTarget, String extra);
+    int launchUserBind(GameActivity activity, String bindTarget, String ext);
 
     /**
      * 报告事件
