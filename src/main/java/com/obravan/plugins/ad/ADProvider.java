@@ -70,5 +70,5 @@ public abstract class ADProvider {
 
     public abstract int getId();
 
-    public abstract String getAdId(int adId);
+    public abstract String getAdId(int adType);
 }

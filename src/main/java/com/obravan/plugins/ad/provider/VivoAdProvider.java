@@ -250,8 +250,8 @@ public class VivoAdProvider extends ADProvider {
     }
 
     @Override
-    public String getAdId(int adId) {
-        switch (adId) {
+    public String getAdId(int adType) {
+        switch (adType) {
             case 1:
                 return SPLASH_AD_ID;
             case 4:
