@@ -36,7 +36,7 @@ public class VivoAdSplashActivity extends Activity implements SplashAdListener {
         super.onCreate(savedInstanceState);
         BaseUtils.forceFullScreen(this);
         if (PermissionHelper.needRequestPermission(this) && PermissionHelper.autoRequestNecessaryPermission()) {
-            Action action = new Action<List<String>>() {
+            Action<List<String>> action = new Action<List<String>>() {
                 @Override
                 public void onAction(List<String> data) {
                     loadSplashAd();
